@@ -12,7 +12,7 @@ import android.widget.ListView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.bumptech.glide.c_2
+import com.bumptech.glide.Glide
 import com.idotools.sdk.gdt.R
 import com.qq.e.ads.ContentAdType
 import com.qq.e.ads.contentad.ContentAdData
@@ -87,7 +87,7 @@ class InfoAdapter(val context: Context, valdata: List<ContentAdData>, val listVi
         }
         if (data.type == ContentAdType.AD) {
             val ad = data as NativeMediaADData
-            c_2.b(context).a(ad.iconUrl).a(holder.imgLogo!!)
+            Glide.with(context).load(ad.iconUrl).into(holder.imgLogo!!)
             holder.textName!!.text = ad.title
             holder.textDesc!!.text = ad.desc
 
@@ -163,7 +163,7 @@ class InfoAdapter(val context: Context, valdata: List<ContentAdData>, val listVi
         } else if (data.getType() == ContentAdType.INFORMATION) {
             val contentData = data as ContentData
             // Expects at least one image, and only the first one is shown.
-            c_2.b(context).a(contentData.getImages().get(0) as String).a(holder.imgLogo!!)
+            Glide.with(context).load(contentData.getImages().get(0) as String).into(holder.imgLogo!!)
             holder.textName!!.text = contentData.getTitle()
             // Articles show the source and elapsed time, and videos show the source and label.
             if (contentData.getContentType() == ContentType.ARTICLE) {

@@ -128,7 +128,7 @@ public class MainActivity extends BaseMvpActivity<CalculationPresenter, Calculat
         modelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.dotools.umlibrary.a_2.a.a(getApplicationContext(),"rad_deg");
+                com.dotools.umlibrary.EventReporter.onEvent(getApplicationContext(),"rad_deg");
                 playKeySound("");
                 // The stored flag defaults to true, which shows the angle label. The click flips
                 // the flag and the label together, and initData uses the same mapping so the label
@@ -147,7 +147,7 @@ public class MainActivity extends BaseMvpActivity<CalculationPresenter, Calculat
         copyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.dotools.umlibrary.a_2.a.a(getApplicationContext(),"copy");
+                com.dotools.umlibrary.EventReporter.onEvent(getApplicationContext(),"copy");
                 playKeySound("");
                 String str = displayLayout.getEditTextStr();
                 //如果计算结果不为空，则将计算结果存储到剪贴板
@@ -182,7 +182,7 @@ public class MainActivity extends BaseMvpActivity<CalculationPresenter, Calculat
                     }
                     //进行转换
                     presenter.convert(str, locale.getCountry(), getApplicationContext());
-                    com.dotools.umlibrary.a_2.a.a(getApplicationContext(),"capital");
+                    com.dotools.umlibrary.EventReporter.onEvent(getApplicationContext(),"capital");
                     playKeySound("");
                 } else {
                     ToastUtils.show(getResources().getString(R.string.no_num));
@@ -195,7 +195,7 @@ public class MainActivity extends BaseMvpActivity<CalculationPresenter, Calculat
             public void onClick(View v) {
                 //如果历史界面为gone，则加载历史
                 if (historyView.getVisibility() == View.GONE) {
-                    com.dotools.umlibrary.a_2.a.a(getApplicationContext(),"history");
+                    com.dotools.umlibrary.EventReporter.onEvent(getApplicationContext(),"history");
                     playKeySound("");
                     presenter.loadHistory();
                 }
@@ -319,7 +319,7 @@ public class MainActivity extends BaseMvpActivity<CalculationPresenter, Calculat
         displayLayout.setup(this, typeface);
         //初始化标准布局界面的键盘按键
         standardLayout.bindButtons();
-        com.dotools.umlibrary.a_2.a.a(getApplicationContext(),"simple_show");
+        com.dotools.umlibrary.EventReporter.onEvent(getApplicationContext(),"simple_show");
         //初始化科学计算布局界面的键盘按键
         scienceLayout.bindButtons();
         //判断当前是哪种计算模型
@@ -336,22 +336,22 @@ public class MainActivity extends BaseMvpActivity<CalculationPresenter, Calculat
             soundPlayer = new SoundPlayer(getApplicationContext());
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("switch", "open");
-            com.dotools.umlibrary.a_2.a.a(getApplicationContext(),"voice",hashMap);
+            com.dotools.umlibrary.EventReporter.onEventMap(getApplicationContext(),"voice",hashMap);
         } else {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("switch", "off");
-            com.dotools.umlibrary.a_2.a.a(getApplicationContext(),"voice",hashMap);
+            com.dotools.umlibrary.EventReporter.onEventMap(getApplicationContext(),"voice",hashMap);
         }
         //是否开启振动
         boolean shock = (boolean) SpHelper.get(getApplicationContext(), "calculation_shock", false);
         if (shock) {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("switch", "open");
-            com.dotools.umlibrary.a_2.a.a(getApplicationContext(),"vibration",hashMap);
+            com.dotools.umlibrary.EventReporter.onEventMap(getApplicationContext(),"vibration",hashMap);
         } else {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("switch", "off");
-            com.dotools.umlibrary.a_2.a.a(getApplicationContext(),"vibration",hashMap);
+            com.dotools.umlibrary.EventReporter.onEventMap(getApplicationContext(),"vibration",hashMap);
         }
         //初始化ViewPager的适配器
         ViewPagerAdapter adapter = new ViewPagerAdapter(pageViews);
@@ -404,14 +404,14 @@ public class MainActivity extends BaseMvpActivity<CalculationPresenter, Calculat
     @Override
     protected void onResume() {
         super.onResume();
-        com.dotools.umlibrary.a_2.a.b(MainActivity.this);
+        com.dotools.umlibrary.EventReporter.onResume(MainActivity.this);
     }
 
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.dotools.umlibrary.a_2.a.c(MainActivity.this);
+        com.dotools.umlibrary.EventReporter.onPause(MainActivity.this);
     }
 
 
@@ -469,7 +469,7 @@ public class MainActivity extends BaseMvpActivity<CalculationPresenter, Calculat
                 layoutManager = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false);
                 historyRecyclerView.setLayoutManager(layoutManager);
                 //添加分割线
-                historyRecyclerView.a(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+                historyRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
                 historyAdapter = new HistoryAdapter(historyList, new HistoryAdapter.HistoryItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
@@ -532,11 +532,11 @@ public class MainActivity extends BaseMvpActivity<CalculationPresenter, Calculat
                         return true;
                     }
                 });
-                historyRecyclerView.a(historyList.size() - 1);
+                historyRecyclerView.scrollToPosition(historyList.size() - 1);
             } else { //Adapter存在，更新
                 historyAdapter.setHistoryList(historyList);
-                historyAdapter.f();
-                historyRecyclerView.a(historyList.size() - 1);
+                historyAdapter.notifyDataSetChanged();
+                historyRecyclerView.scrollToPosition(historyList.size() - 1);
             }
         }
     }
@@ -545,7 +545,7 @@ public class MainActivity extends BaseMvpActivity<CalculationPresenter, Calculat
     private void updateTabs(int position) {
         switch (position) {
             case 0:
-                com.dotools.umlibrary.a_2.a.a(getApplicationContext(),"simple_show");
+                com.dotools.umlibrary.EventReporter.onEvent(getApplicationContext(),"simple_show");
                 headImg.setVisibility(View.VISIBLE);
                 modelBtn.setVisibility(View.GONE);
                 headImg.setAnimation(AnimationUtils.makeInAnimation(this, true));
@@ -555,7 +555,7 @@ public class MainActivity extends BaseMvpActivity<CalculationPresenter, Calculat
                 scienceBtn.setTextColor(getResources().getColor(R.color.tab_text_normal));
                 break;
             case 1:
-                com.dotools.umlibrary.a_2.a.a(getApplicationContext(),"science_show");
+                com.dotools.umlibrary.EventReporter.onEvent(getApplicationContext(),"science_show");
                 modelBtn.setVisibility(View.VISIBLE);
                 headImg.setVisibility(View.GONE);
                 //绑定动画和设置可见性
