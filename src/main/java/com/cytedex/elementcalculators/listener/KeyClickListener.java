@@ -1,0 +1,5 @@
+package com.cytedex.elementcalculators.listener;
+
+public interface KeyClickListener {
+    void onKeyClick(String keyLabel);
+}

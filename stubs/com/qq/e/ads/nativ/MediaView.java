@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Tencent ad SDK (com.qq.e), which no registry serves.
+ * The view an ad's video plays in.
+ */
+package com.qq.e.ads.nativ;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+    public MediaView(Context context) {
+        super(context);
+    }
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
