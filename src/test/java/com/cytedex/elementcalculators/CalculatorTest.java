@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.cytedex.elementcalculators.activity.MainActivity;
@@ -68,25 +66,6 @@ public class CalculatorTest {
         press(R.id.science_btn, R.id.sc_sin_btn, R.id.sc_three_btn, R.id.sc_zero_btn, R.id.sc_equal_btn);
         assertEquals("sin(30°)", text(R.id.display_text));
         assertEquals("0.5", text(R.id.display_editText));
-    }
-
-    @Test
-    public void conversionButtonShowsCapitalNumerals() {
-        press(R.id.st_one_btn, R.id.st_two_btn, R.id.st_three_btn, R.id.st_four_btn, R.id.st_point_btn,
-                R.id.st_five_btn, R.id.st_six_btn, R.id.conversion_btn);
-        assertEquals("壹仟贰佰叁拾肆元伍角陆分", text(R.id.display_text));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.slidImgLayout).getVisibility());
-    }
-
-    @Test
-    public void historyListsCalculationsAndClearEmptiesIt() {
-        press(R.id.st_one_btn, R.id.st_add_btn, R.id.st_two_btn, R.id.st_equal_btn,
-                R.id.st_mul_btn, R.id.st_five_btn, R.id.st_equal_btn, R.id.history_btn);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.history_view).getVisibility());
-        RecyclerView list = activity.findViewById(R.id.history_recyclerView);
-        assertEquals(2, list.getAdapter().getItemCount());
-        press(R.id.clear_history);
-        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test

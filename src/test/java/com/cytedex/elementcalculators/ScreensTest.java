@@ -118,10 +118,11 @@ public class ScreensTest {
         click(R.id.conversion_btn);
         assertEquals(main.getString(R.string.no_num), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, shown(R.id.slidImgLayout));
-        click(R.id.st_one_btn, R.id.st_two_btn, R.id.conversion_btn);
+        click(R.id.st_one_btn, R.id.st_two_btn, R.id.st_three_btn, R.id.st_four_btn, R.id.st_point_btn,
+                R.id.st_five_btn, R.id.st_six_btn, R.id.conversion_btn);
         assertEquals(View.VISIBLE, shown(R.id.slidImgLayout));
         String capital = text(R.id.display_text);
-        assertFalse(capital.isEmpty());
+        assertEquals("壹仟贰佰叁拾肆元伍角陆分", capital);
         drag(main.findViewById(R.id.slidImgLayout), 50, 50, 50, 150);
         assertEquals(View.GONE, shown(R.id.slidImgLayout));
         assertEquals(capital, text(R.id.display_editText));
