@@ -193,7 +193,7 @@ class InfoAdapter(val context: Context, valdata: List<ContentAdData>, val listVi
      */
     fun onScroll() {
         // 将新出现在屏幕中的广告的视频拉起
-        for (i in listView.firstVisiblePosition..listView.lastVisiblePosition - 1) {
+        for (i in listView.firstVisiblePosition..minOf(listView.lastVisiblePosition, mData!!.size - 1)) {
             if (isAd(i)) {
                 if ((mData!![i] as NativeMediaADData).getAdPatternType() == 2 && (mData!![i] as NativeMediaADData).isVideoLoaded()) {
                     (mData!![i] as NativeMediaADData).onScroll(i, listView)

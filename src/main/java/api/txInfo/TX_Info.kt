@@ -105,9 +105,8 @@ class TX_Info : InfoListAPI_TX() {
                         contentDataList.addAll(list)
                         listView!!.adapter = myAdapter
                         refreshLayout!!.setRefreshing(false)
-                        // Reset here and incremented below, so index is 1 after a refresh. Each
-                        // appended page adds one, so after three more pages it is 4.
-                        index = 0
+                        // Not reset: incremented below, so the next footer tap asks for the page
+                        // after the one shown.
                     } else {
                         contentDataList.addAll(list)
                         myAdapter!!.notifyDataSetChanged()

@@ -57,13 +57,13 @@ public class TX_InfoTest {
         return ((TextView) row(position).findViewById(id)).getText().toString();
     }
 
-    private static void drag(View view, float fromY, float toY) {
+    private static void drag(View view, float x, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
         for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, fromY + (toY - fromY) * i / 10, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 10, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, toY, 0));
     }
 
     private static List<String> logs(String tag, String start) {
@@ -112,7 +112,7 @@ public class TX_InfoTest {
     public void pullToRefreshReplacesList() {
         ShadowView.setUseRealDrawTraversals(true);
         open("pos");
-        drag(feed, 20, 400);
+        drag(feed, 10, 20, 400);
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
@@ -120,14 +120,25 @@ public class TX_InfoTest {
         assertEquals(List.of("loaded", "loaded"), calls);
         assertEquals(98, list.getCount() - list.getFooterViewsCount());
         assertEquals("推广 1-1", text(0, R.id.title));
+        list.findViewById(R.id.loadmore_text).performClick();
+        idle();
+        list.setSelection(98);
+        idle();
+        assertEquals(196, list.getCount() - list.getFooterViewsCount());
+        assertEquals("推广 2-1", text(98, R.id.title));
     }
 
     @Test
     public void tapsReachHostAdAndContent() {
         open("pos");
-        list.performItemClick(row(1), 1, 1);
-        row(0).findViewById(R.id.ad_info).performClick();
-        row(1).findViewById(R.id.contentContainer).performClick();
+        // Real taps at the centres of a row's picture, an ad's title and an article's title.
+        for (View target : new View[] {row(1).findViewById(R.id.img), row(0).findViewById(R.id.title), row(1).findViewById(R.id.title)}) {
+            int[] at = new int[2];
+            target.getLocationInWindow(at);
+            float y = at[1] + target.getHeight() / 2f;
+            drag(target.getRootView(), at[0] + target.getWidth() / 2f, y, y);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         assertEquals(List.of("loaded", "item"), calls);
         assertEquals(List.of("click 推广 0-1"), logs("MediaAd", "click"));
         assertEquals(List.of("click ARTICLE 0-2"), logs("ContentItem", "click"));
@@ -141,10 +152,16 @@ public class TX_InfoTest {
     }
 
     @Test
-    public void scrollHandsVisibleVideoAdsToOnScroll() {
+    public void scrollHandsLastVisibleVideoAdToOnScroll() {
         open("pos");
-        drag(list, 400, 350);
+        list.findViewById(R.id.loadmore_text).performClick();
         idle();
-        assertEquals(List.of("scroll 0 推广 0-1"), logs("MediaAd", "scroll"));
+        // The video ad 98 starts 100 px above the list's bottom and stays its last row while dragged down.
+        list.setSelectionFromTop(98, list.getHeight() - 100);
+        idle();
+        drag(list, 10, 300, 350);
+        idle();
+        assertEquals(98, list.getLastVisiblePosition());
+        assertEquals(List.of("scroll 98 推广 1-1"), logs("MediaAd", "scroll"));
     }
 }
