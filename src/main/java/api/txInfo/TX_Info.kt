@@ -80,6 +80,8 @@ class TX_Info : InfoListAPI_TX() {
         val contentADListener: ContentAD.ContentADListener = object : ContentAD.ContentADListener {
             override fun onNoContentAD(errorCode: Int) {
                 Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show()
+                refreshLayout!!.setRefreshing(false)
+                footViewText!!.text = "加载更多信息"
                 if (callBack != null) {
                     callBack.onNoContent(errorCode)
                 }
@@ -117,6 +119,8 @@ class TX_Info : InfoListAPI_TX() {
                         callBack.onContentLoaded()
                     }
                 } else {
+                    refreshLayout!!.setRefreshing(false)
+                    footViewText!!.text = "加载更多信息"
                     if (callBack != null) {
                         callBack.onContentError(-1)
                     }

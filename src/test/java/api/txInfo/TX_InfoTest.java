@@ -1,11 +1,13 @@
 package api.txInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -142,6 +144,24 @@ public class TX_InfoTest {
         assertEquals(List.of("loaded", "item"), calls);
         assertEquals(List.of("click 推广 0-1"), logs("MediaAd", "click"));
         assertEquals(List.of("click ARTICLE 0-2"), logs("ContentItem", "click"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void failedLoadsStopSpinnerAndRestoreFooter() {
+        ShadowView.setUseRealDrawTraversals(true);
+        open("");
+        drag(feed, 10, 20, 400);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        ShadowView.setUseRealDrawTraversals(false);
+        assertEquals(List.of("none 5004", "none 5004"), calls);
+        assertFalse(((SwipeRefreshLayout) feed.findViewById(R.id.refreshLayout)).isRefreshing());
+        TextView foot = list.findViewById(R.id.loadmore_text);
+        foot.performClick();
+        idle();
+        assertEquals("加载更多信息", foot.getText().toString());
     }
 
     @Test

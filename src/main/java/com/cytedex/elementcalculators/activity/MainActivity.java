@@ -74,8 +74,8 @@ public class MainActivity extends BaseMvpActivity<CalculationPresenter, Calculat
     private SoundPlayer soundPlayer;
 
     /**
-     * Raw getX/getY pixel values shared by both touch listeners; each gesture overwrites them on
-     * down and move.
+     * Raw getX/getY pixel values shared by both touch listeners; each gesture sets both points on
+     * down and the move point on move.
      */
     private float downX, downY;//点击手指时的横纵坐标
     private float moveX, moveY;//手指移动时的横纵坐标
@@ -280,6 +280,8 @@ public class MainActivity extends BaseMvpActivity<CalculationPresenter, Calculat
                     case MotionEvent.ACTION_DOWN:
                         downX = event.getX();
                         downY = event.getY();
+                        moveX = downX;
+                        moveY = downY;
                         break;
                     //手指移动的动作设置
                     case MotionEvent.ACTION_MOVE:
@@ -512,6 +514,8 @@ public class MainActivity extends BaseMvpActivity<CalculationPresenter, Calculat
                             case MotionEvent.ACTION_DOWN:
                                 downX = event.getX();
                                 downY = event.getY();
+                                moveX = downX;
+                                moveY = downY;
                                 break;
                             case MotionEvent.ACTION_MOVE:
                                 moveX = event.getX();

@@ -80,7 +80,9 @@ class SplashScreen(
     private val failedTag = "onFailed"
     private val skipTag = "onSkip"
     private val clickTag = "onClick"
+    @Volatile
     private var currentResult = successTag
+    private var dispatched = false
 
     private val timer = Timer()
     private val countdownTask = object : TimerTask() {
@@ -101,7 +103,12 @@ class SplashScreen(
         if (dispatch) dispatchResult()
     }
 
+    // The countdown, the server's answer, the picture and the ad modules may each end the splash;
+    // only the first result reaches the callback.
+    @Synchronized
     private fun dispatchResult() {
+        if (dispatched) return
+        dispatched = true
         callback?.let { cb ->
             when (currentResult) {
                 successTag -> cb.onSuccess()
@@ -382,7 +389,7 @@ class SplashScreen(
                     }
 
                     override fun onFailed(error: String?, detail: String?) {
-                        Log.e(SplashConfig.getTag(), error)
+                        Log.e(SplashConfig.getTag(), error.toString())
                         if (error != null) {
                             val map = HashMap<String, String>()
                             map["error"] = "$error:$detail"
@@ -424,8 +431,8 @@ class SplashScreen(
                         }
                     }
 
-                    override fun onAdFailed(reason: String) {
-                        Log.e(SplashConfig.getTag(), reason)
+                    override fun onAdFailed(reason: String?) {
+                        Log.e(SplashConfig.getTag(), reason.toString())
                         EventReporter.onEvent(context.applicationContext, "xiong_pullfailed")
                         if (!finished) {
                             currentResult = failedTag
@@ -462,8 +469,8 @@ class SplashScreen(
                         }
                     }
 
-                    override fun onFailed(reason: String) {
-                        Log.e(SplashConfig.getTag(), reason)
+                    override fun onFailed(reason: String?) {
+                        Log.e(SplashConfig.getTag(), reason.toString())
                         if (!finished) {
                             currentResult = failedTag
                             dispatchResult()

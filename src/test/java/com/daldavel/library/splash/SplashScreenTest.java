@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import standin.SplashConfigServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +152,15 @@ public class SplashScreenTest {
     }
 
     @Test
+    public void answerAfterSkipGivesNoSecondCallback() throws Exception {
+        server.stop();
+        show(true);
+        parent.findViewById(R.id.skipText).performClick();
+        await(() -> !ShadowLog.getLogsForTag(SplashConfig.getTag()).isEmpty());
+        assertEquals(List.of("skip"), calls);
+    }
+
+    @Test
     public void tapOpensUrlOrHandsDownloadToModule() throws Exception {
         serve(true, false, OK, item(1, "a.png"), item(2, "a.png"));
         show(true);
@@ -204,13 +214,17 @@ public class SplashScreenTest {
         show(true);
         await(() -> asked[1] != null);
         ((API_BdAd.SplashListener) asked[1]).onAdDismissed();
+        asked[1] = null;
+        show(true);
+        await(() -> asked[1] != null);
+        ((API_BdAd.SplashListener) asked[1]).onAdFailed(null);
         new Splash_API_TX() {
             public void SplashTx(Context c, ViewGroup v, View skip, String appId, String posId, SplashListener l) { asked[0] = l; }
         };
         show(true);
         await(() -> asked[0] != null);
         ((Splash_API_TX.SplashListener) asked[0]).onFailed("e", "d");
-        assertEquals(List.of("failed", "click", "success", "failed"), calls);
+        assertEquals(List.of("failed", "click", "success", "failed", "failed"), calls);
         assertEquals(1, exits[0]);
     }
 }
