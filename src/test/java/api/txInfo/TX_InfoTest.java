@@ -47,6 +47,16 @@ public class TX_InfoTest {
         idle();
     }
 
+    private void pull(String posId) {
+        ShadowView.setUseRealDrawTraversals(true);
+        open(posId);
+        drag(feed, 10, 20, 400);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        ShadowView.setUseRealDrawTraversals(false);
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -112,13 +122,7 @@ public class TX_InfoTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pullToRefreshReplacesList() {
-        ShadowView.setUseRealDrawTraversals(true);
-        open("pos");
-        drag(feed, 10, 20, 400);
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        ShadowView.setUseRealDrawTraversals(false);
+        pull("pos");
         assertEquals(List.of("loaded", "loaded"), calls);
         assertEquals(98, list.getCount() - list.getFooterViewsCount());
         assertEquals("推广 1-1", text(0, R.id.title));
@@ -149,13 +153,7 @@ public class TX_InfoTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void failedLoadsStopSpinnerAndRestoreFooter() {
-        ShadowView.setUseRealDrawTraversals(true);
-        open("");
-        drag(feed, 10, 20, 400);
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        ShadowView.setUseRealDrawTraversals(false);
+        pull("");
         assertEquals(List.of("none 5004", "none 5004"), calls);
         assertFalse(((SwipeRefreshLayout) feed.findViewById(R.id.refreshLayout)).isRefreshing());
         TextView foot = list.findViewById(R.id.loadmore_text);
