@@ -41,7 +41,7 @@ public class AutoSizeTextHelper {
     private TextPaint textPaint;
 
     public AutoSizeTextHelper addListener(TextSizeListener listener) {
-        if(this.listeners == null) this.listeners = new ArrayList();
+        if(this.listeners == null) this.listeners = new ArrayList<>();
         this.listeners.add(listener);
         return this;
     }
@@ -66,8 +66,7 @@ public class AutoSizeTextHelper {
     }
 
     public AutoSizeTextHelper setMaxTextSizeSp(float sp) {
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-        return this.setMaxTextSize(2, sp);
+        return this.setMaxTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
     }
 
     /**
@@ -76,7 +75,7 @@ public class AutoSizeTextHelper {
      */
     public AutoSizeTextHelper setMaxTextSize(int unit, float size) {
         Context c = this.textView.getContext();
-        Resources r = android.content.res.Resources.getSystem();
+        Resources r = Resources.getSystem();
         if(c != null) r = c.getResources();
 
         this.setMaxTextSizePx(TypedValue.applyDimension(unit, size, r.getDisplayMetrics()));
@@ -96,12 +95,12 @@ public class AutoSizeTextHelper {
     }
 
     public AutoSizeTextHelper setMinTextSizeSp(float sp) {
-        return this.setMinTextSize(2, sp);
+        return this.setMinTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
     }
 
     public AutoSizeTextHelper setMinTextSize(int unit, float size) {
         Context c = this.textView.getContext();
-        Resources r = android.content.res.Resources.getSystem();
+        Resources r = Resources.getSystem();
         if(c != null) r = c.getResources();
 
         this.setMinTextSizePx(TypedValue.applyDimension(unit, size, r.getDisplayMetrics()));
@@ -139,7 +138,7 @@ public class AutoSizeTextHelper {
             } else {
                 this.textView.removeTextChangedListener(this.textWatcher);
                 this.textView.removeOnLayoutChangeListener(this.layoutListener);
-                this.textView.setTextSize(0, this.baseTextSize);
+                this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.baseTextSize);
             }
         }
 
@@ -156,8 +155,7 @@ public class AutoSizeTextHelper {
             Resources r = Resources.getSystem();
             if(c != null) r = c.getResources();
 
-            float rawSize = TypedValue.applyDimension(unit, size, r.getDisplayMetrics());
-            this.setBaseTextSize(rawSize);
+            this.setBaseTextSize(TypedValue.applyDimension(unit, size, r.getDisplayMetrics()));
         }
     }
 
@@ -169,12 +167,12 @@ public class AutoSizeTextHelper {
     }
 
     public static AutoSizeTextHelper create(TextView view) {
-        return create(view, (AttributeSet)null, 0);
+        return create(view, null, 0);
     }
 
     /**
-     * Indices 0, 1 and 2 of AutoTextView supply the minimum size, the precision and the enabled
-     * flag. Without attrs the helper starts enabled with its defaults.
+     * AutoTextView's minTextSize, precision and sizeToFit supply the minimum size, the precision
+     * and the enabled flag. Without attrs the helper starts enabled with its defaults.
      */
     public static AutoSizeTextHelper create(TextView view, AttributeSet attrs, int defStyleAttr) {
         AutoSizeTextHelper result = new AutoSizeTextHelper(view);
@@ -184,13 +182,12 @@ public class AutoSizeTextHelper {
             int minTextSize = (int)result.getMinTextSize();
             float precision = result.getPrecision();
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutoTextView, defStyleAttr, 0);
-            autoSizeEnabled = a.getBoolean(2, true);
-            minTextSize = a.getDimensionPixelSize(0, minTextSize);
-            precision = a.getFloat(1, precision);
+            autoSizeEnabled = a.getBoolean(R.styleable.AutoTextView_sizeToFit, true);
+            minTextSize = a.getDimensionPixelSize(R.styleable.AutoTextView_minTextSize, minTextSize);
+            precision = a.getFloat(R.styleable.AutoTextView_precision, precision);
             a.recycle();
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, since getDimensionPixelSize already returned
-            // pixels.
-            result.setMinTextSize(0, (float)minTextSize).setPrecision(precision);
+            // In pixels, since getDimensionPixelSize already returned pixels.
+            result.setMinTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize).setPrecision(precision);
         }
 
         result.setAutoSizeEnabled(autoSizeEnabled);
@@ -257,13 +254,13 @@ public class AutoSizeTextHelper {
             textPaint.set(textView.getPaint());
             textPaint.setTextSize(maxTextSize);
             // 最大字号放不下时缩小字号
-            if((maxLines == 1 && textPaint.measureText(text, 0, text.length()) > (float)targetWidth) || countLines(text, textPaint, maxTextSize, (float)targetWidth, displayMetrics) > maxLines) {
-                maxTextSize = computeTextSize(text, textPaint, (float)targetWidth, maxLines, 0.0F, maxTextSize, precision, displayMetrics);
+            if((maxLines == 1 && textPaint.measureText(text, 0, text.length()) > targetWidth) || countLines(text, textPaint, maxTextSize, targetWidth, displayMetrics) > maxLines) {
+                maxTextSize = computeTextSize(text, textPaint, targetWidth, maxLines, 0.0F, maxTextSize, precision, displayMetrics);
             }
 
             // The minimum overrides the search result, so very long text can still overflow at
             // minTextSize.
-            textView.setTextSize(0, maxTextSize < minTextSize?minTextSize:maxTextSize);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxTextSize < minTextSize?minTextSize:maxTextSize);
         }
     }
 
@@ -273,7 +270,7 @@ public class AutoSizeTextHelper {
         // interval is narrower than precision and returns low; from 0 to 100px at 0.5 precision
         // that takes about 8 halvings.
         float mid = (low + high) / 2.0F;
-        paint.setTextSize(TypedValue.applyDimension(0, mid, displayMetrics));
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, mid, displayMetrics));
         StaticLayout layout = null;
         int lineCount = 1;
         // A single line needs no StaticLayout; its width is measured directly further down.
@@ -292,9 +289,9 @@ public class AutoSizeTextHelper {
             if(maxLines == 1) {
                 maxLineWidth = paint.measureText(text, 0, text.length());
             } else {
-                for(int lastLineSize = 0; lastLineSize < lineCount; ++lastLineSize) {
-                    if(layout.getLineWidth(lastLineSize) > maxLineWidth) {
-                        maxLineWidth = layout.getLineWidth(lastLineSize);
+                for(int line = 0; line < lineCount; ++line) {
+                    if(layout.getLineWidth(line) > maxLineWidth) {
+                        maxLineWidth = layout.getLineWidth(line);
                     }
                 }
             }
@@ -306,7 +303,7 @@ public class AutoSizeTextHelper {
     }
 
     private static int countLines(CharSequence text, TextPaint paint, float size, float width, DisplayMetrics displayMetrics) {
-        paint.setTextSize(TypedValue.applyDimension(0, size, displayMetrics));
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, size, displayMetrics));
         StaticLayout layout = new StaticLayout(text, paint, (int)width, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
         return layout.getLineCount();
     }
@@ -315,7 +312,7 @@ public class AutoSizeTextHelper {
         TransformationMethod method = textView.getTransformationMethod();
         // A single-line transformation counts as one line. Below API 16 getMaxLines is not called,
         // and -1 disables fitting.
-        return method != null && method instanceof SingleLineTransformationMethod?1:(Build.VERSION.SDK_INT >= 16?textView.getMaxLines():-1);
+        return method instanceof SingleLineTransformationMethod?1:(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN?textView.getMaxLines():-1);
     }
 
     private void notifyListeners(float newSize, float oldSize) {
@@ -323,10 +320,10 @@ public class AutoSizeTextHelper {
             return;
         }
 
-        Iterator it = this.listeners.iterator();
+        Iterator<TextSizeListener> it = this.listeners.iterator();
 
         while(it.hasNext()) {
-            TextSizeListener listener = (TextSizeListener)it.next();
+            TextSizeListener listener = it.next();
             listener.onTextSizeChanged(newSize, oldSize);
         }
 
@@ -337,9 +334,6 @@ public class AutoSizeTextHelper {
     }
 
     private class TextChangeWatcher implements TextWatcher {
-        private TextChangeWatcher() {
-        }
-
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
@@ -355,9 +349,6 @@ public class AutoSizeTextHelper {
     }
 
     private class LayoutChangeListener implements View.OnLayoutChangeListener {
-        private LayoutChangeListener() {
-        }
-
         /**
          * Refits when the view's bounds change, such as when its width is first measured.
          */
