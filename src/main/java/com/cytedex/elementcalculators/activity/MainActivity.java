@@ -38,6 +38,7 @@ import com.cytedex.elementcalculators.utils.ExpressionChecker;
 import com.cytedex.elementcalculators.utils.SoundPlayer;
 import com.cytedex.elementcalculators.utils.SpHelper;
 import com.cytedex.elementcalculators.utils.ToastUtils;
+import com.dotools.umlibrary.EventReporter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -128,7 +129,7 @@ public class MainActivity extends BaseMvpActivity<CalculationPresenter, Calculat
         modelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.dotools.umlibrary.EventReporter.onEvent(getApplicationContext(),"rad_deg");
+                EventReporter.onEvent(getApplicationContext(),"rad_deg");
                 playKeySound("");
                 // The stored flag defaults to true, which shows the angle label. The click flips
                 // the flag and the label together, and initData uses the same mapping so the label
@@ -147,13 +148,12 @@ public class MainActivity extends BaseMvpActivity<CalculationPresenter, Calculat
         copyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.dotools.umlibrary.EventReporter.onEvent(getApplicationContext(),"copy");
+                EventReporter.onEvent(getApplicationContext(),"copy");
                 playKeySound("");
                 String str = displayLayout.getEditTextStr();
                 //如果计算结果不为空，则将计算结果存储到剪贴板
                 if (!str.equals("")) {
-                    ClipboardManager cm;
-                    cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     cm.setText(str);
                     ToastUtils.show(getResources().getString(R.string.replicatedy));
                 } else {
@@ -182,7 +182,7 @@ public class MainActivity extends BaseMvpActivity<CalculationPresenter, Calculat
                     }
                     //进行转换
                     presenter.convert(str, locale.getCountry(), getApplicationContext());
-                    com.dotools.umlibrary.EventReporter.onEvent(getApplicationContext(),"capital");
+                    EventReporter.onEvent(getApplicationContext(),"capital");
                     playKeySound("");
                 } else {
                     ToastUtils.show(getResources().getString(R.string.no_num));
@@ -195,7 +195,7 @@ public class MainActivity extends BaseMvpActivity<CalculationPresenter, Calculat
             public void onClick(View v) {
                 //如果历史界面为gone，则加载历史
                 if (historyView.getVisibility() == View.GONE) {
-                    com.dotools.umlibrary.EventReporter.onEvent(getApplicationContext(),"history");
+                    EventReporter.onEvent(getApplicationContext(),"history");
                     playKeySound("");
                     presenter.loadHistory();
                 }
@@ -321,7 +321,7 @@ public class MainActivity extends BaseMvpActivity<CalculationPresenter, Calculat
         displayLayout.setup(this, typeface);
         //初始化标准布局界面的键盘按键
         standardLayout.bindButtons();
-        com.dotools.umlibrary.EventReporter.onEvent(getApplicationContext(),"simple_show");
+        EventReporter.onEvent(getApplicationContext(),"simple_show");
         //初始化科学计算布局界面的键盘按键
         scienceLayout.bindButtons();
         //判断当前是哪种计算模型
@@ -338,22 +338,22 @@ public class MainActivity extends BaseMvpActivity<CalculationPresenter, Calculat
             soundPlayer = new SoundPlayer(getApplicationContext());
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("switch", "open");
-            com.dotools.umlibrary.EventReporter.onEventMap(getApplicationContext(),"voice",hashMap);
+            EventReporter.onEventMap(getApplicationContext(),"voice",hashMap);
         } else {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("switch", "off");
-            com.dotools.umlibrary.EventReporter.onEventMap(getApplicationContext(),"voice",hashMap);
+            EventReporter.onEventMap(getApplicationContext(),"voice",hashMap);
         }
         //是否开启振动
         boolean shock = (boolean) SpHelper.get(getApplicationContext(), "calculation_shock", false);
         if (shock) {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("switch", "open");
-            com.dotools.umlibrary.EventReporter.onEventMap(getApplicationContext(),"vibration",hashMap);
+            EventReporter.onEventMap(getApplicationContext(),"vibration",hashMap);
         } else {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("switch", "off");
-            com.dotools.umlibrary.EventReporter.onEventMap(getApplicationContext(),"vibration",hashMap);
+            EventReporter.onEventMap(getApplicationContext(),"vibration",hashMap);
         }
         //初始化ViewPager的适配器
         ViewPagerAdapter adapter = new ViewPagerAdapter(pageViews);
@@ -406,14 +406,14 @@ public class MainActivity extends BaseMvpActivity<CalculationPresenter, Calculat
     @Override
     protected void onResume() {
         super.onResume();
-        com.dotools.umlibrary.EventReporter.onResume(MainActivity.this);
+        EventReporter.onResume(MainActivity.this);
     }
 
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.dotools.umlibrary.EventReporter.onPause(MainActivity.this);
+        EventReporter.onPause(MainActivity.this);
     }
 
 
@@ -429,20 +429,18 @@ public class MainActivity extends BaseMvpActivity<CalculationPresenter, Calculat
         // The display is changed only inside runOnUiThread, whichever thread calls this. The
         // expression is copied to the text view before the edit text is cleared; swapping those
         // steps would lose it.
-        final String ret = text;
         runOnUiThread(new Runnable() {
             public void run() {
                 // 持久化到textview中,显示当前所有的面板字体信息
                 displayLayout.setTextView(displayLayout.getEditTextStr());
                 displayLayout.clearEditText();
-                displayLayout.insertText(ret);
+                displayLayout.insertText(text);
             }
         });
     }
 
     @Override
-    public void showExpression(String expr) {
-        final String expression = expr;
+    public void showExpression(String expression) {
         runOnUiThread(new Runnable() {
             public void run() {
                 displayLayout.setTextView(expression);
@@ -549,7 +547,7 @@ public class MainActivity extends BaseMvpActivity<CalculationPresenter, Calculat
     private void updateTabs(int position) {
         switch (position) {
             case 0:
-                com.dotools.umlibrary.EventReporter.onEvent(getApplicationContext(),"simple_show");
+                EventReporter.onEvent(getApplicationContext(),"simple_show");
                 headImg.setVisibility(View.VISIBLE);
                 modelBtn.setVisibility(View.GONE);
                 headImg.setAnimation(AnimationUtils.makeInAnimation(this, true));
@@ -559,7 +557,7 @@ public class MainActivity extends BaseMvpActivity<CalculationPresenter, Calculat
                 scienceBtn.setTextColor(getResources().getColor(R.color.tab_text_normal));
                 break;
             case 1:
-                com.dotools.umlibrary.EventReporter.onEvent(getApplicationContext(),"science_show");
+                EventReporter.onEvent(getApplicationContext(),"science_show");
                 modelBtn.setVisibility(View.VISIBLE);
                 headImg.setVisibility(View.GONE);
                 //绑定动画和设置可见性
@@ -578,8 +576,7 @@ public class MainActivity extends BaseMvpActivity<CalculationPresenter, Calculat
 
         if (shock) {
             // Vibrates for 40 ms per key press when vibration is enabled.
-            long milliseconds = 40;
-            vibrate2(milliseconds);
+            vibrate(40);
         }
 
         boolean sound = (boolean) SpHelper.get(getApplicationContext(), "calculation_sound", true);
@@ -652,21 +649,20 @@ public class MainActivity extends BaseMvpActivity<CalculationPresenter, Calculat
         }
     }
 
-    public void vibrate2(long milliseconds) {
+    public void vibrate(long milliseconds) {
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(milliseconds);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isExit = false;
         // Only the first event of a back press counts; key repeats from holding the key are
         // ignored. Other keys return false and are reported as unhandled.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             return confirmExit() || super.onKeyDown(keyCode, event);
         }
-        return isExit;
+        return false;
     }
 
     /**
@@ -677,8 +673,6 @@ public class MainActivity extends BaseMvpActivity<CalculationPresenter, Calculat
      * restarts the window.
      */
     private boolean confirmExit() {
-
-        boolean returnValue;
         // exitPending is set to true here and never reset, so after the first press only the 2000
         // ms window decides the outcome.
         boolean delayExit = exitPending;
@@ -687,13 +681,11 @@ public class MainActivity extends BaseMvpActivity<CalculationPresenter, Calculat
                 System.currentTimeMillis() - lastBackPressTime <= 2000;  // 两秒钟内按两次
         if (exitPending && (exitPending != delayExit || !timing)) {
             lastBackPressTime = System.currentTimeMillis();
-            final String exitApp = getResources().getString(R.string.exit_app);
-            ToastUtils.show(exitApp);
-            returnValue = true;
+            ToastUtils.show(getResources().getString(R.string.exit_app));
+            return true;
         } else {
-            returnValue = !exitPending;
+            return !exitPending;
         }
-        return returnValue;
     }
 
 }

@@ -45,7 +45,7 @@ public class DisplayLayout extends LinearLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setup(Context mContext, Typeface typeFace) {
+    public void setup(Context context, Typeface typeFace) {
 
         editText = findViewById(R.id.display_editText);
         textView = findViewById(R.id.display_text);
@@ -66,7 +66,7 @@ public class DisplayLayout extends LinearLayout {
 
         // 禁止弹出系统软键盘
         try {
-            InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
             // Turns off the soft keyboard on focus through reflection. Any failure is only logged,
             // and the keyboard may then appear on focus.
