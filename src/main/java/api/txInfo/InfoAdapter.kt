@@ -27,7 +27,7 @@ import com.qq.e.comm.util.AdError
  * Shows ad items and content items in one list. It holds the list it was given, so items appended
  * to that list appear after notifyDataSetChanged.
  */
-class InfoAdapter(val context: Context, valdata: List<ContentAdData>, val listView: ListView) : BaseAdapter() {
+class InfoAdapter(val context: Context, data: List<ContentAdData>, val listView: ListView) : BaseAdapter() {
 
     private var mData: List<ContentAdData>? = null
     private var mInflater: LayoutInflater? = null
@@ -38,7 +38,7 @@ class InfoAdapter(val context: Context, valdata: List<ContentAdData>, val listVi
 
     init {
 
-        this.mData = valdata
+        this.mData = data
         mInflater = LayoutInflater.from(context)
     }
 
@@ -76,10 +76,10 @@ class InfoAdapter(val context: Context, valdata: List<ContentAdData>, val listVi
             holder = ViewHolder()
             itemView = mInflater!!.inflate(R.layout.listi_tem, null, false)
 
-            holder.mediaView = itemView!!.findViewById(R.id.media_view) as MediaView
-            holder.imgLogo = itemView.findViewById(R.id.img) as ImageView
-            holder.textName = itemView.findViewById(R.id.title) as TextView
-            holder.textDesc = itemView.findViewById(R.id.from) as TextView
+            holder.mediaView = itemView!!.findViewById(R.id.media_view)
+            holder.imgLogo = itemView.findViewById(R.id.img)
+            holder.textName = itemView.findViewById(R.id.title)
+            holder.textDesc = itemView.findViewById(R.id.from)
             itemView.tag = holder
 
         } else {
@@ -150,7 +150,7 @@ class InfoAdapter(val context: Context, valdata: List<ContentAdData>, val listVi
             }
 
 
-            val container = itemView!!.findViewById(R.id.ad_info) as RelativeLayout
+            val container = itemView!!.findViewById<RelativeLayout>(R.id.ad_info)
             // Exposure is reported every time the row is bound, including when a recycled view is
             // reused.
             ad.onExposured(container)
@@ -163,7 +163,7 @@ class InfoAdapter(val context: Context, valdata: List<ContentAdData>, val listVi
         } else if (data.getType() == ContentAdType.INFORMATION) {
             val contentData = data as ContentData
             // Expects at least one image, and only the first one is shown.
-            Glide.with(context).load(contentData.getImages().get(0) as String).into(holder.imgLogo!!)
+            Glide.with(context).load(contentData.getImages().get(0)).into(holder.imgLogo!!)
             holder.textName!!.text = contentData.getTitle()
             // Articles show the source and elapsed time, and videos show the source and label.
             if (contentData.getContentType() == ContentType.ARTICLE) {
@@ -171,7 +171,7 @@ class InfoAdapter(val context: Context, valdata: List<ContentAdData>, val listVi
             } else if (contentData.getContentType() == ContentType.VIDEO) {
                 holder.textDesc!!.text = contentData.getFrom() + "   " + contentData.getLabel()
             }
-            val container = itemView!!.findViewById(R.id.contentContainer) as RelativeLayout
+            val container = itemView!!.findViewById<RelativeLayout>(R.id.contentContainer)
             //将可点击的view传递进去
             contentData.onExpouse(container)
             container.setOnClickListener(object : View.OnClickListener {

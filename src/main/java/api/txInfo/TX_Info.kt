@@ -36,11 +36,11 @@ class TX_Info : InfoListAPI_TX() {
         index = 0
 
         view = LayoutInflater.from(context).inflate(R.layout.info_content, null, false)
-        this.listView = view!!.findViewById(R.id.list) as ListView
-        refreshLayout = view!!.findViewById(R.id.refreshLayout) as SwipeRefreshLayout
+        this.listView = view!!.findViewById(R.id.list)
+        refreshLayout = view!!.findViewById(R.id.refreshLayout)
 
         footView = View.inflate(context, R.layout.foot_view, null)
-        footViewText = footView!!.findViewById(R.id.loadmore_text) as TextView
+        footViewText = footView!!.findViewById(R.id.loadmore_text)
         // Tapping the footer requests the page at the current index.
         footView!!.setOnClickListener {
             footViewText!!.text = "正在加载信息...."

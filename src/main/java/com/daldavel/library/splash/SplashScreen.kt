@@ -327,7 +327,7 @@ class SplashScreen(
     }
 
     private fun loadImage(imageUrl: String, index: Int, mtId: String) {
-        val request = Glide.with(context.applicationContext)
+        Glide.with(context.applicationContext)
             .load(imageUrl)
             .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
@@ -360,7 +360,7 @@ class SplashScreen(
                     return false
                 }
             })
-        request.into(ggImage!!)
+            .into(ggImage!!)
     }
 
     private fun showAd() {
